@@ -1,0 +1,7 @@
+package com.milavio.jizhang;
+
+/**
+ * Empty marker class; it carries no members.
+ */
+public final class MilaVioApplication_ComponentTreeDeps {
+}

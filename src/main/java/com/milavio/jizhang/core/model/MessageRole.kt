@@ -1,0 +1,6 @@
+package com.milavio.jizhang.core.model
+
+/**
+ * Marks who sent an AssistantMessage.
+ */
+enum class MessageRole { USER, ASSISTANT }

@@ -1,0 +1,7 @@
+package com.milavio.jizhang.data
+
+data class RestoreSummary(
+    val transactionCount: Int,
+    val spaceCount: Int,
+    val memoryCount: Int
+)

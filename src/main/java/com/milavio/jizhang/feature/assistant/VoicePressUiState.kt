@@ -1,0 +1,7 @@
+package com.milavio.jizhang.feature.assistant
+
+enum class VoicePressUiState {
+    Idle,
+    Recording,
+    Canceling
+}

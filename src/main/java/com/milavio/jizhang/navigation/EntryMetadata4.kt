@@ -1,0 +1,6 @@
+package com.milavio.jizhang.navigation
+
+/**
+ * Always returns the captured map, whatever the argument.
+ */
+private class EntryMetadata4(private val metadata: Map<String, Any>) : (Any?) -> Map<String, Any> by { metadata }

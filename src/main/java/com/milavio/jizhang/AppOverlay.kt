@@ -5,7 +5,7 @@ import com.milavio.jizhang.core.database.TransactionEntity
 /**
  * At most one overlay shows at a time; sealed so every `when` over overlays must handle each case.
  */
-internal sealed interface AppOverlay {
+sealed interface AppOverlay {
     data object MonthlyReport : AppOverlay
     data class TransactionDetail(val transaction: TransactionEntity) : AppOverlay
     data object ImportBill : AppOverlay

@@ -12,8 +12,8 @@ data class AssistantUiState(
     val messages: List<AssistantMessage> = listOf(
         AssistantMessage(
             role = MessageRole.ASSISTANT,
-            text = "你可以直接告诉我一笔收入或支出，或者问我“本月餐饮超了多少”。金额会由本地财务引擎计算。",
-            debugInfo = "使用提示 · 账本数据仅保存在本机",
+            content = "你可以直接告诉我一笔收入或支出，或者问我“本月餐饮超了多少”。金额会由本地财务引擎计算。",
+            evidence = "使用提示 · 账本数据仅保存在本机",
         ),
     ),
     val draft: String = "",

@@ -135,9 +135,9 @@ class AssistantViewModel @Inject constructor(
                     appendAssistant(
                         content = buildString {
                             append("AI 服务暂时无法连接。本地账本显示：本月实际收入 ¥ ")
-                            append(toMoney(snapshot.actualIncomeCents))
+                            append(snapshot.actualIncomeCents.toMoney())
                             append("，支出 ¥ ")
-                            append(toMoney(snapshot.expenseCents))
+                            append(snapshot.expenseCents.toMoney())
                             append("。暂无足够数据时，我不会推测具体消费习惯。")
                         },
                         evidence = "本地财务引擎计算 · AI 服务未连接",
@@ -174,7 +174,7 @@ class AssistantViewModel @Inject constructor(
                     val typeName = if (candidate.type == TransactionType.INCOME) "收入" else "支出"
                     val signedName = if (candidate.type == TransactionType.INCOME) "+" else "-"
                     appendAssistant(
-                        content = "已经记入个人账本：${candidate.category} · ${candidate.subcategory}，$typeName $signedName¥ ${toMoney(candidate.amountCents)}。${if (remember) "分类习惯只保存在本机。" else "未保存分类习惯。"}",
+                        content = "已经记入个人账本：${candidate.category} · ${candidate.subcategory}，$typeName $signedName¥ ${candidate.amountCents.toMoney()}。${if (remember) "分类习惯只保存在本机。" else "未保存分类习惯。"}",
                         evidence = "本地数据库写入成功 · 未上传",
                     )
                 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -25,6 +26,7 @@ public final class AssistantViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AssistantViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AssistantViewModel vm);
   }
 
@@ -39,6 +41,7 @@ public final class AssistantViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AssistantViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

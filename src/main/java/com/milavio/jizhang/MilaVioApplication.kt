@@ -1,11 +1,10 @@
 package com.milavio.jizhang
 
-import android.app.Application
 import com.tencent.mmkv.MMKV
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class MilaVioApplication : Application() {
+class MilaVioApplication : Hilt_MilaVioApplication() {
     @Volatile
     private var businessStorageInitialized = false
 

@@ -18,7 +18,7 @@ class LocalBackupRepository @Inject constructor(
         // Rejects short passwords before any data is read or encrypted.
         require(password.length >= 6) { "备份密码至少需要 6 位" }
         val cleanPayload = LocalBackupPayload(
-            exportedAt = System.currentTimeMillis(),
+            createdAt = System.currentTimeMillis(),
             spaces = dao.getSpaces(),
             transactions = dao.getTransactions(),
             memories = dao.getMemories(),
@@ -43,7 +43,7 @@ class LocalBackupRepository @Inject constructor(
                     id = 0,
                     importFingerprint = it.importFingerprint
                         ?: TransactionFingerprint.of(
-                            ledgerId = it.spaceId,
+                            spaceId = it.spaceId,
                             occurredAt = it.occurredAt,
                             merchant = it.merchant,
                             amountCents = it.amountCents,
@@ -59,9 +59,9 @@ class LocalBackupRepository @Inject constructor(
             dao.upsertMonthlyFinanceSettings(payload.monthlyFinanceSettings)
         }
         return RestoreSummary(
-            transactions = insertedIds.count { it > 0 },
-            spaces = payload.spaces.size,
-            memories = payload.memories.size
+            transactionCount = insertedIds.count { it > 0 },
+            spaceCount = payload.spaces.size,
+            memoryCount = payload.memories.size
         )
     }
 }

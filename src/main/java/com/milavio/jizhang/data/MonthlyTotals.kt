@@ -3,7 +3,7 @@ package com.milavio.jizhang.data
 /**
  * Expense, refund and income totals are whole cents, held as Long.
  */
-private data class MonthlyTotals(
+internal data class MonthlyTotals(
     val expenseCents: Long,
     val refundCents: Long,
     val incomeCents: Long,

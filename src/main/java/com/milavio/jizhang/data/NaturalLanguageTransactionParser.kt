@@ -64,8 +64,8 @@ internal object NaturalLanguageTransactionParser {
         // appears, or the generic label otherwise.
         return TransactionCandidate(
             amountCents = amountCents,
-            mainCategory = mainCategory,
-            subCategory = subCategory,
+            category = mainCategory,
+            subcategory = subCategory,
             merchant = merchant,
             note = when (type) {
                 TransactionType.INCOME -> merchant

@@ -7,8 +7,10 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import com.milavio.jizhang.core.database.LedgerDao
 import com.milavio.jizhang.core.database.MilaVioDatabase
+import com.milavio.jizhang.core.network.ASR_WEBSOCKET_URL
+import com.milavio.jizhang.core.network.BACKEND_BASE_URL
 import com.milavio.jizhang.core.network.VoiceAssistantApi
-import dagger.InstallIn
+import dagger.hilt.InstallIn
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -67,7 +69,7 @@ object AppModule {
     @Singleton
     fun provideRetrofit(client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:8080/api/v1/")
+            .baseUrl(backendUrl(BACKEND_BASE_URL))
             .client(client)
             .build()
     }
@@ -78,5 +80,12 @@ object AppModule {
         retrofit.create(VoiceAssistantApi::class.java)
 
     @Provides
-    fun provideAsrWebSocketUrl(): String = "ws://203.0.113.10:8080/api/v1/asr"
+    fun provideAsrWebSocketUrl(): String = backendUrl(ASR_WEBSOCKET_URL)
+
+    /**
+     * The JVM system property milavio.backend.host (host:port) points both backend addresses at
+     * another server, such as the stand-in on this machine; without it the constants stand.
+     */
+    private fun backendUrl(url: String): String =
+        System.getProperty("milavio.backend.host")?.let { url.replaceFirst(Regex("//[^/]+/"), "//$it/") } ?: url
 }

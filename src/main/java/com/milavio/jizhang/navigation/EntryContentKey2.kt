@@ -1,8 +1,6 @@
 package com.milavio.jizhang.navigation
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Uses the default content key for the route.
  */
-private val EntryContentKey2 = { route: Any -> defaultContentKey(route) }
+private val EntryContentKey2 = { route: Any -> route.toString() }

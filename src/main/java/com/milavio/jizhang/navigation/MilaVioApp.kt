@@ -34,7 +34,6 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
@@ -80,7 +79,7 @@ fun MilaVioApp(
     val openUri = LocalUriHandler.current
     val preferences by appViewModel.preferencesState.collectAsStateWithLifecycle()
     if (!preferences.onboardingComplete) {
-        OnboardingScreen(onComplete = appViewModel::finishOnboarding)
+        OnboardingScreen(onFinish = appViewModel::finishOnboarding)
         return
     }
     val assistantState by assistantViewModel.state.collectAsStateWithLifecycle()
@@ -145,33 +144,33 @@ fun MilaVioApp(
                     entry<AssistantKey> {
                         AssistantScreen(
                             state = assistantState,
-                            onDraft = assistantViewModel::previewText,
-                            onVoice = assistantViewModel::previewVoice,
-                            onPhoto = assistantViewModel::previewPhoto,
-                            onImport = { navigateTo(currentKey, backStack, ProfileKey) },
-                            onImportBill = { appViewModel.showOverlay(AppOverlay.ImportBill) },
-                            onReport = { appViewModel.showOverlay(AppOverlay.MonthlyReport) },
-                            onBackup = { appViewModel.showOverlay(AppOverlay.BackupRestore) },
-                            onBudget = {
+                            onDraftChange = assistantViewModel::updateDraft,
+                            onSend = assistantViewModel::sendCurrentDraft,
+                            onPrompt = assistantViewModel::send,
+                            onOpenProfile = { navigateTo(currentKey, backStack, ProfileKey) },
+                            onOpenImport = { appViewModel.showOverlay(AppOverlay.ImportBill) },
+                            onOpenReport = { appViewModel.showOverlay(AppOverlay.MonthlyReport) },
+                            onOpenBackup = { appViewModel.showOverlay(AppOverlay.BackupRestore) },
+                            onOpenMonthlySettings = {
                                 appViewModel.showOverlay(
                                     AppOverlay.MonthlyFinanceSettings(
                                         assistantState.snapshot.spaceId,
                                     ),
                                 )
                             },
-                            onImage = {
+                            onAttach = {
                                 appViewModel.showOverlay(
                                     AppOverlay.Info(
                                         title = "图片记账",
-                                        content = "高保真入口已经保留。为避免把未经脱敏的支付截图直接发送到临时服务，图片理解将在本地字段脱敏流程完成后开放；当前可使用文字、语音或官方账单文件。",
+                                        message = "高保真入口已经保留。为避免把未经脱敏的支付截图直接发送到临时服务，图片理解将在本地字段脱敏流程完成后开放；当前可使用文字、语音或官方账单文件。",
                                     ),
                                 )
                             },
-                            onConfirmDraft = assistantViewModel::confirmDraft,
-                            onRejectMemory = assistantViewModel::rejectMemory,
-                            onRemember = assistantViewModel::rememberCategory,
-                            onRegenerate = assistantViewModel::regenerateLastReply,
-                            onPersonaChange = assistantViewModel::changePersona,
+                            onStartVoice = assistantViewModel::startVoice,
+                            onFinishVoice = assistantViewModel::finishVoice,
+                            onDismissMessage = assistantViewModel::clearMessage,
+                            onDismissCandidate = assistantViewModel::dismissCandidate,
+                            onConfirmCandidate = assistantViewModel::confirmCandidate,
                         )
                     }
                     entry<LedgerKey> {
@@ -201,12 +200,12 @@ fun MilaVioApp(
                     }
                     entry<FamilyKey> {
                         FamilyScreen(
-                            spaces = spaces.filter { space -> space.type == "FAMILY" },
-                            onOpen = {
+                            familySpaces = spaces.filter { space -> space.type == "FAMILY" },
+                            onOpenLedger = {
                                 ledgerViewModel.selectSpace("family")
                                 navigateTo(currentKey, backStack, LedgerKey)
                             },
-                            onCreate = appViewModel::createFamilySpace,
+                            onCreateFamilyLedger = appViewModel::createFamilyLedger,
                         )
                     }
                     entry<ProfileKey> {
@@ -215,12 +214,12 @@ fun MilaVioApp(
                             persona = preferences.persona,
                             transactionCount = counts.transactionCount,
                             memoryCount = counts.memoryCount,
-                            onAiChange = appViewModel::setAiEnabled,
-                            onMemories = {
+                            onAiEnabledChange = appViewModel::setAiEnabled,
+                            onMemory = {
                                 appViewModel.showOverlay(
                                     AppOverlay.Info(
                                         title = "${counts.memoryCount} 条本地 AI 记忆",
-                                        content = if (counts.memoryCount == 0) {
+                                        message = if (counts.memoryCount == 0) {
                                             "还没有保存分类偏好。你修正并选择记住分类后，相关偏好会显示在这里。"
                                         } else {
                                             "这些偏好只在当前设备和对应账本空间生效，可逐条查看、修改或删除。"
@@ -228,11 +227,11 @@ fun MilaVioApp(
                                     ),
                                 )
                             },
-                            onRemote = {
+                            onPrivacy = {
                                 appViewModel.showOverlay(
                                     AppOverlay.Info(
                                         title = "千问远程处理边界",
-                                        content = "启用 AI 时，当前任务必要内容会临时发送给千问。账本、备份和对话正文不会作为云端副本保存；关闭 AI 后本地记账仍可使用。",
+                                        message = "启用 AI 时，当前任务必要内容会临时发送给千问。账本、备份和对话正文不会作为云端副本保存；关闭 AI 后本地记账仍可使用。",
                                     ),
                                 )
                             },
@@ -250,7 +249,7 @@ fun MilaVioApp(
                                     url = PrivacyPolicyUrl,
                                 )
                             },
-                            onImportBills = {
+                            onImport = {
                                 appViewModel.showOverlay(AppOverlay.ImportBill)
                             },
                             onBackup = { appViewModel.showOverlay(AppOverlay.BackupRestore) },

@@ -7,7 +7,7 @@ import androidx.navigation3.runtime.NavKey
  * Data class equality compares all four fields, so two entries with the same key but different
  * icons are not equal.
  */
-private data class TopDestination(
+internal data class TopDestination(
     val key: NavKey,
     val label: String,
     val selectedIcon: ImageVector,

@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -29,34 +29,34 @@ public class MilaVioDatabase_Impl : MilaVioDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(3,
         "5e90f1dd9f0ba129ee50b5657d6bf5e4", "9d0caf3d5cc8247b0e2ed8c4c247a0ff") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ledger_spaces` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `monthlyBudgetCents` INTEGER NOT NULL, `monthlyIncomeCents` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ledger_spaces` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `monthlyBudgetCents` INTEGER NOT NULL, `monthlyIncomeCents` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row, so ids only grow for
         // the life of the table.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `spaceId` TEXT NOT NULL, `merchant` TEXT NOT NULL, `category` TEXT NOT NULL, `subcategory` TEXT NOT NULL, `amountCents` INTEGER NOT NULL, `type` TEXT NOT NULL, `occurredAt` INTEGER NOT NULL, `source` TEXT NOT NULL, `note` TEXT NOT NULL, `importFingerprint` TEXT)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_transactions_spaceId` ON `transactions` (`spaceId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `spaceId` TEXT NOT NULL, `merchant` TEXT NOT NULL, `category` TEXT NOT NULL, `subcategory` TEXT NOT NULL, `amountCents` INTEGER NOT NULL, `type` TEXT NOT NULL, `occurredAt` INTEGER NOT NULL, `source` TEXT NOT NULL, `note` TEXT NOT NULL, `importFingerprint` TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_transactions_spaceId` ON `transactions` (`spaceId`)")
         // The index is UNIQUE, so two rows cannot share one non-null importFingerprint, and a
         // repeated import of the same row is rejected. Under SQLite rules NULL values never
         // collide, so any number of manually entered rows may leave this column null.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_transactions_importFingerprint` ON `transactions` (`importFingerprint`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ai_memories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `spaceId` TEXT NOT NULL, `pattern` TEXT NOT NULL, `category` TEXT NOT NULL, `subcategory` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_ai_memories_spaceId` ON `ai_memories` (`spaceId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_transactions_importFingerprint` ON `transactions` (`importFingerprint`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ai_memories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `spaceId` TEXT NOT NULL, `pattern` TEXT NOT NULL, `category` TEXT NOT NULL, `subcategory` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_ai_memories_spaceId` ON `ai_memories` (`spaceId`)")
         // The composite primary key allows one settings row per space and month. A second write
         // for the same pair conflicts with the first instead of adding a row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `monthly_finance_settings` (`spaceId` TEXT NOT NULL, `yearMonth` TEXT NOT NULL, `plannedIncomeCents` INTEGER NOT NULL, `budgetCents` INTEGER NOT NULL, `repeatMonthly` INTEGER NOT NULL, `sourceMonth` TEXT, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`spaceId`, `yearMonth`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_monthly_finance_settings_spaceId` ON `monthly_finance_settings` (`spaceId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `monthly_finance_settings` (`spaceId` TEXT NOT NULL, `yearMonth` TEXT NOT NULL, `plannedIncomeCents` INTEGER NOT NULL, `budgetCents` INTEGER NOT NULL, `repeatMonthly` INTEGER NOT NULL, `sourceMonth` TEXT, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`spaceId`, `yearMonth`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_monthly_finance_settings_spaceId` ON `monthly_finance_settings` (`spaceId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed row id 42 keeps exactly one identity row. INSERT OR REPLACE overwrites it
         // rather than adding a second row when this runs again.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5e90f1dd9f0ba129ee50b5657d6bf5e4')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5e90f1dd9f0ba129ee50b5657d6bf5e4')")
       }
 
       // Only the four entity tables are dropped. Their indices go with them, and room_master_table
       // is left in place.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ledger_spaces`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `transactions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ai_memories`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `monthly_finance_settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `ledger_spaces`")
+        connection.execSQL("DROP TABLE IF EXISTS `transactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `ai_memories`")
+        connection.execSQL("DROP TABLE IF EXISTS `monthly_finance_settings`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {

@@ -445,12 +445,11 @@ class VoiceRecognitionClient @Inject constructor(
          */
         const val FRAME_BYTES = 1_600
         const val BYTES_PER_SAMPLE = 2
+        const val MIN_RECORDING_MILLIS = 500
         /**
-         * 16,000 × 2 × 500 / 1,000 = 16,000 bytes. A const may refer to MIN_RECORDING_MILLIS
-         * declared below it.
+         * 16,000 × 2 × 500 / 1,000 = 16,000 bytes.
          */
         const val MIN_AUDIO_BYTES = SAMPLE_RATE * BYTES_PER_SAMPLE * MIN_RECORDING_MILLIS / 1_000
-        const val MIN_RECORDING_MILLIS = 500
         const val CONNECTION_TIMEOUT_MILLIS = 6_000L
         const val FINISH_MESSAGE = "{\"type\":\"finish\"}"
         const val CANCEL_MESSAGE = "{\"type\":\"cancel\"}"

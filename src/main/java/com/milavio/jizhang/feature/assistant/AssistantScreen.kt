@@ -1,11 +1,15 @@
 package com.milavio.jizhang.feature.assistant
 
+import android.Manifest
+import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,15 +21,19 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.Send
 import androidx.compose.material.icons.outlined.AccountBalanceWallet
 import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.AutoAwesome
 import androidx.compose.material.icons.outlined.BarChart
 import androidx.compose.material.icons.outlined.Bookmark
+import androidx.compose.material.icons.outlined.Image
 import androidx.compose.material.icons.outlined.ManageAccounts
 import androidx.compose.material.icons.outlined.UploadFile
 import androidx.compose.material3.Button
@@ -34,9 +42,11 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -45,6 +55,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -52,15 +63,21 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 
 import com.milavio.jizhang.AssistantUiState
+import com.milavio.jizhang.core.model.AssistantMessage
+import com.milavio.jizhang.core.model.MessageRole
 import com.milavio.jizhang.core.model.TransactionCandidate
 import com.milavio.jizhang.core.model.TransactionType
+import com.milavio.jizhang.core.voice.VoiceRecognitionState
 import com.milavio.jizhang.ui.components.LocalOnlyBanner
 import com.milavio.jizhang.ui.components.SectionHeading
 import com.milavio.jizhang.ui.components.cardShape
@@ -192,6 +209,50 @@ fun AssistantScreen(
                     onReport = onOpenReport
                 )
             }
+            items(state.messages) { message -> MessageBubble(message) }
+        }
+
+        Column(
+            modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                IconButton(onClick = onAttach) {
+                    Icon(Icons.Outlined.Image, contentDescription = "图片记账", tint = forest)
+                }
+                OutlinedTextField(
+                    value = state.draft,
+                    onValueChange = onDraftChange,
+                    modifier = Modifier.weight(1f),
+                    placeholder = { Text("说一句，例如：今天午饭花了36元") },
+                    maxLines = 3,
+                    shape = RoundedCornerShape(18.dp)
+                )
+                IconButton(onClick = onSend, enabled = !state.sending && state.draft.isNotBlank()) {
+                    Icon(Icons.AutoMirrored.Outlined.Send, contentDescription = "发送", tint = forest)
+                }
+            }
+            HoldToTalkButton(
+                voiceState = state.voiceState,
+                onPress = {
+                    // A false start with the microphone permission missing asks for it; the user
+                    // then holds the button again.
+                    val started = onStartVoice()
+                    if (!started && ContextCompat.checkSelfPermission(
+                            context,
+                            Manifest.permission.RECORD_AUDIO
+                        ) != PackageManager.PERMISSION_GRANTED
+                    ) {
+                        recordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                    }
+                    started
+                },
+                onRelease = onFinishVoice
+            )
         }
 
         // During the exit animation the content still recomposes after the message is cleared.
@@ -428,6 +489,91 @@ private fun QuickAction(
                 Text(subtitle, color = muted, style = MaterialTheme.typography.labelSmall)
             }
         }
+    }
+}
+
+@Composable
+private fun MessageBubble(message: AssistantMessage) {
+    val fromUser = message.role == MessageRole.USER
+    Box(
+        modifier = Modifier.fillMaxWidth(),
+        contentAlignment = if (fromUser) Alignment.CenterEnd else Alignment.CenterStart
+    ) {
+        Surface(
+            modifier = Modifier.widthIn(max = 300.dp),
+            shape = smallCardShape,
+            color = if (fromUser) forest else card
+        ) {
+            Column(
+                modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+                verticalArrangement = Arrangement.spacedBy(4.dp)
+            ) {
+                Text(
+                    message.content,
+                    color = if (fromUser) Color.White else ink,
+                    style = MaterialTheme.typography.bodyMedium
+                )
+                if (!message.evidence.isNullOrBlank()) {
+                    Text(message.evidence, color = muted, style = MaterialTheme.typography.labelSmall)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Hold to record, release to send, drag up past the threshold and release to cancel. onPress
+ * returns whether recording started; if not, the gesture is ignored until the next press.
+ */
+@Composable
+private fun HoldToTalkButton(
+    voiceState: VoiceRecognitionState,
+    onPress: () -> Boolean,
+    onRelease: (Boolean) -> Unit
+) {
+    var pressState by remember { mutableStateOf(VoicePressUiState.Idle) }
+    // The gesture loop outlives recompositions, so it reads the latest callbacks through these.
+    val currentOnPress by rememberUpdatedState(onPress)
+    val currentOnRelease by rememberUpdatedState(onRelease)
+    val cancelThreshold = with(LocalDensity.current) { 80.dp.toPx() }
+    val label = when {
+        pressState == VoicePressUiState.Canceling -> "松开取消"
+        pressState == VoicePressUiState.Recording && voiceState is VoiceRecognitionState.Partial ->
+            voiceState.text.ifBlank { "松开发送，上滑取消" }
+        pressState == VoicePressUiState.Recording -> "松开发送，上滑取消"
+        voiceState is VoiceRecognitionState.Recognizing -> "识别中…"
+        else -> "按住说话"
+    }
+    Surface(
+        modifier = Modifier
+            .fillMaxWidth()
+            .pointerInput(cancelThreshold) {
+                awaitEachGesture {
+                    val down = awaitFirstDown()
+                    if (!currentOnPress()) return@awaitEachGesture
+                    pressState = VoicePressUiState.Recording
+                    while (true) {
+                        val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
+                        if (!change.pressed) break
+                        pressState = voicePressStateForDrag(change.position.y - down.position.y, cancelThreshold)
+                        change.consume()
+                    }
+                    currentOnRelease(pressState == VoicePressUiState.Canceling)
+                    pressState = VoicePressUiState.Idle
+                }
+            },
+        shape = RoundedCornerShape(18.dp),
+        color = if (pressState == VoicePressUiState.Canceling) coralSoft else forestSoft
+    ) {
+        Text(
+            label,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(vertical = 12.dp),
+            color = forest,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.titleSmall
+        )
     }
 }
 

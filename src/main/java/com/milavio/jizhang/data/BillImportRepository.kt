@@ -69,9 +69,8 @@ class BillImportRepository @Inject constructor(
         return ids.count { it > 0 }
     }
 
-    // Asked in chunks, as SQLite limits the number of parameters of one query.
     private suspend fun storedFingerprints(records: List<ImportedBillRecord>): Set<String> =
-        records.map { it.fingerprint }.distinct().chunked(500).flatMap { dao.findExistingFingerprints(it) }.toSet()
+        dao.findExistingFingerprints(records.map { it.fingerprint }).toSet()
 
     private suspend fun parse(uri: Uri): ParsedBill = withContext(Dispatchers.IO) {
         val bytes = checkNotNull(context.contentResolver.openInputStream(uri)) { "无法读取所选文件" }.use { it.readBytes() }

@@ -60,7 +60,7 @@ class LedgerDao_Impl(
           "INSERT OR REPLACE INTO `transactions` (`id`,`spaceId`,`merchant`,`category`,`subcategory`,`amountCents`,`type`,`occurredAt`,`source`,`note`,`importFingerprint`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: TransactionEntity) {
-        statement.bindLong(1, entity.id)
+        if (entity.id == 0L) statement.bindNull(1) else statement.bindLong(1, entity.id)
         statement.bindText(2, entity.spaceId)
         statement.bindText(3, entity.merchant)
         statement.bindText(4, entity.category)
@@ -86,7 +86,7 @@ class LedgerDao_Impl(
           "INSERT OR REPLACE INTO `transactions` (`id`,`spaceId`,`merchant`,`category`,`subcategory`,`amountCents`,`type`,`occurredAt`,`source`,`note`,`importFingerprint`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: TransactionEntity) {
-        statement.bindLong(1, entity.id)
+        if (entity.id == 0L) statement.bindNull(1) else statement.bindLong(1, entity.id)
         statement.bindText(2, entity.spaceId)
         statement.bindText(3, entity.merchant)
         statement.bindText(4, entity.category)
@@ -111,7 +111,7 @@ class LedgerDao_Impl(
           "INSERT OR REPLACE INTO `ai_memories` (`id`,`spaceId`,`pattern`,`category`,`subcategory`,`updatedAt`) VALUES (?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: AiMemoryEntity) {
-        statement.bindLong(1, entity.id)
+        if (entity.id == 0L) statement.bindNull(1) else statement.bindLong(1, entity.id)
         statement.bindText(2, entity.spaceId)
         statement.bindText(3, entity.pattern)
         statement.bindText(4, entity.category)

@@ -402,9 +402,9 @@ class VoiceRecognitionClient @Inject constructor(
             }
         }
 
-        override fun onClosed(socket: WebSocket, code: Int, reason: String) {
-            // Any close without a prior final result is reported as an error. After
-            // completeSession this call is a no-op because terminal is already set.
+        override fun onClosing(socket: WebSocket, code: Int, reason: String) {
+            // Any close by the server without a final result is reported as an error; onClosed
+            // only follows a close from this side. After completeSession this call is a no-op.
             failSession(sessionId, "语音服务已关闭，未返回识别结果")
         }
 

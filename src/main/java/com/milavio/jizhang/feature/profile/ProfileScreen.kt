@@ -2,7 +2,7 @@
  * Draws the profile and settings screen from caller-supplied values only, holding no state of its
  * own and passing every tap back through callbacks, so the caller owns navigation and data.
  * ProfileScreen puts a header above a lazy list whose items are a persona card, a data summary
- * card, a group of document rows and a data-management group. SettingRow builds every tappable row
+ * card, the AI rows, document rows and a data-management group. SettingRow builds every tappable row
  * and hands its danger flag to SettingIcon, so a row's background, icon tile and title color
  * switch palettes together. DataCard also uses SettingIcon, so its header tile matches the rows.
  */
@@ -24,16 +24,19 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.MenuBook
+import androidx.compose.material.icons.outlined.AutoAwesome
 import androidx.compose.material.icons.outlined.ChevronRight
 import androidx.compose.material.icons.outlined.DeleteOutline
 import androidx.compose.material.icons.outlined.Download
 import androidx.compose.material.icons.outlined.Lock
+import androidx.compose.material.icons.outlined.Memory
 import androidx.compose.material.icons.outlined.Shield
 import androidx.compose.material.icons.outlined.UploadFile
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -84,6 +87,29 @@ fun ProfileScreen(
             // onBackup reaches both this card's button and the backup row below, so both entry
             // points always run the same action.
             item { DataCard(transactionCount, memoryCount, onBackup) }
+            item {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = Color.White) {
+                        Row(
+                            Modifier.padding(13.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                            horizontalArrangement = Arrangement.spacedBy(11.dp),
+                        ) {
+                            SettingIcon(Icons.Outlined.AutoAwesome, normal = true)
+                            Column(Modifier.weight(1f)) {
+                                Text("AI 助手", style = MaterialTheme.typography.titleSmall)
+                                Text(
+                                    if (aiEnabled) "已启用，必要内容临时发送给千问" else "已关闭，本地记账仍可使用",
+                                    style = MaterialTheme.typography.labelSmall,
+                                    color = muted,
+                                )
+                            }
+                            Switch(checked = aiEnabled, onCheckedChange = onAiEnabledChange)
+                        }
+                    }
+                    SettingRow("本地 AI 记忆", "$memoryCount 条分类偏好，仅存本机", Icons.Outlined.Memory, onMemory)
+                }
+            }
             // The document rows sit in one inner Column, so they are spaced 8 dp apart while the
             // group as a whole keeps the list's 16 dp gap.
             item {

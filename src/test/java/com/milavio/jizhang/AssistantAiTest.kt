@@ -1,17 +1,11 @@
 package com.milavio.jizhang
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import com.milavio.jizhang.stubs.backend.BackendStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,38 +19,21 @@ class AssistantAiTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val backend = BackendStandIn()
+    @get:Rule
+    val backendRule = BackendRule()
 
-    @Before
-    fun pointAtBackend() {
-        System.setProperty("milavio.backend.host", backend.start())
-    }
-
-    @After
-    fun stopBackend() {
-        System.clearProperty("milavio.backend.host")
-        backend.close()
-    }
-
-    private fun ask(question: String) {
-        compose.onNode(hasSetTextAction()).performTextInput(question)
-        compose.onNodeWithContentDescription("发送").performClick()
-    }
-
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
+    private val backend get() = backendRule.backend
 
     @Test
     fun questionGetsTheBackendsAnswerAndAFalseWriteClaimIsReplaced() {
         launchApp()
         compose.onNodeWithText("问消费").performClick()
-        waitForText("关于「我本月餐饮超了多少？」：本月实际收入 0.00 元，支出 0.00 元")
+        compose.waitFor("关于「我本月餐饮超了多少？」：本月实际收入 0.00 元，支出 0.00 元", substring = true)
         compose.onNodeWithText("千问远程处理 · 对话不写入账本").assertExists()
         assertTrue(backend.chatRequests.single().contains("我本月餐饮超了多少？"))
 
-        ask("为什么说已记账？")
-        waitForText("远程 AI 不能写入本地账本，这条请求尚未记录。")
+        compose.send("为什么说已记账？")
+        compose.waitFor("远程 AI 不能写入本地账本，这条请求尚未记录。", substring = true)
         compose.onNodeWithText("关于「为什么说已记账？」", substring = true).assertDoesNotExist()
         assertEquals(2, backend.chatRequests.size)
     }
@@ -65,12 +42,12 @@ class AssistantAiTest {
     fun failingOrUnreachableBackendGivesTheLocalFigures() {
         launchApp()
         backend.failing = true
-        ask("我这个月花得怎么样？")
-        waitForText("AI 服务暂时无法连接。本地账本显示：本月实际收入 ¥ 0.00，支出 ¥ 0.00。")
+        compose.send("我这个月花得怎么样？")
+        compose.waitFor("AI 服务暂时无法连接。本地账本显示：本月实际收入 ¥ 0.00，支出 ¥ 0.00。", substring = true)
         assertEquals(1, backend.chatRequests.size)
 
         backend.close()
-        ask("我下个月该怎么省钱？")
+        compose.send("我下个月该怎么省钱？")
         compose.waitUntil(10_000) {
             compose.onAllNodesWithText("AI 服务暂时无法连接", substring = true).fetchSemanticsNodes().size == 2
         }
@@ -79,8 +56,8 @@ class AssistantAiTest {
     @Test
     fun aiSwitchedOffMakesNoCallAndShowsANote() {
         launchApp(aiEnabled = false)
-        ask("我本月餐饮超了多少？")
-        waitForText("AI 助手已关闭。你仍可使用本地记账和统计")
+        compose.send("我本月餐饮超了多少？")
+        compose.waitFor("AI 助手已关闭。你仍可使用本地记账和统计", substring = true)
         assertTrue(backend.chatRequests.isEmpty())
     }
 }

@@ -4,13 +4,10 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -29,89 +26,70 @@ class LedgerJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun tab(label: String) = compose.onNodeWithContentDescription(label, useUnmergedTree = true).performClick()
-
-    private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
-
-    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(5_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun say(sentence: String) {
-        compose.onNode(hasSetTextAction()).performTextInput(sentence)
-        compose.onNodeWithContentDescription("发送").performClick()
-    }
-
-    private fun record() {
-        say("今天午饭花了36元")
-        click("确认记账")
-        waitFor("已经记入个人账本", substring = true)
-    }
-
     @Test
     fun sentencesBecomeCandidatesAndOnlyConfirmedOnesAreStored() {
         launchApp(aiEnabled = false)
-        say("今天午饭花了36元")
-        waitFor("确认这笔账")
+        compose.send("今天午饭花了36元")
+        compose.waitFor("确认这笔账")
         compose.onNodeWithText("-¥ 36.00").assertExists()
-        click("确认记账")
-        waitFor("已经记入个人账本", substring = true)
-        click("记一笔")
-        waitFor("确认这笔账")
-        click("再看看")
+        compose.click("确认记账")
+        compose.waitFor("已经记入个人账本", substring = true)
+        compose.click("记一笔")
+        compose.waitFor("确认这笔账")
+        compose.click("再看看")
         compose.onNodeWithText("确认这笔账").assertDoesNotExist()
-        say("工资到账一万元")
-        waitFor("+¥ 10,000.00")
-        click("再看看")
-        say("今天买了衣服")
-        waitFor("本地解析未完成 · 未写入账本")
+        compose.send("工资到账一万元")
+        compose.waitFor("+¥ 10,000.00")
+        compose.click("再看看")
+        compose.send("今天买了衣服")
+        compose.waitFor("本地解析未完成 · 未写入账本")
         compose.onNodeWithText("确认这笔账").assertDoesNotExist()
-        tab("账本")
-        waitFor("1 笔")
+        compose.tab("账本")
+        compose.waitFor("1 笔")
         compose.onNodeWithText("-¥ 36.00").assertExists()
     }
 
     @Test
     fun ledgerSwitchesSpacesAndOpensATransactionsDetail() {
         launchApp(aiEnabled = false)
-        record()
-        tab("家庭")
-        click("创建家庭账本")
-        waitFor("打开账本查看真实交易")
-        tab("账本")
-        waitFor("-¥ 36.00")
-        click("家庭账本")
-        waitFor("还没有交易")
+        compose.recordLunch()
+        compose.tab("家庭")
+        compose.click("创建家庭账本")
+        compose.waitFor("打开账本查看真实交易")
+        compose.tab("账本")
+        compose.waitFor("-¥ 36.00")
+        compose.click("家庭账本")
+        compose.waitFor("还没有交易")
         compose.onNodeWithText("-¥ 36.00").assertDoesNotExist()
-        click("个人账本")
-        waitFor("-¥ 36.00")
+        compose.click("个人账本")
+        compose.waitFor("-¥ 36.00")
         compose.onNodeWithText("-¥ 36.00").performClick()
-        waitFor("交易详情")
+        compose.waitFor("交易详情")
         compose.onNodeWithText("午饭").assertExists()
     }
 
     @Test
     fun insightsGoFromEmptyToTheMonthAndItsReport() {
         launchApp(aiEnabled = false)
-        tab("洞察")
+        compose.tab("洞察")
         compose.onNodeWithText("还没有可分析的数据").assertExists()
-        tab("助手")
-        record()
-        tab("洞察")
-        waitFor("1 笔交易")
-        click("查看本月真实数据简报")
-        waitFor("${monthPeriod().yearMonth} 月报")
+        compose.tab("助手")
+        compose.recordLunch()
+        compose.tab("洞察")
+        compose.waitFor("1 笔交易")
+        compose.click("查看本月真实数据简报")
+        compose.waitFor("${monthPeriod().yearMonth} 月报")
         compose.onNode(hasText("¥ 36.00") and hasAnyAncestor(isDialog())).assertExists()
     }
 
     @Test
     fun familyLedgerIsCreatedAndOpensInTheLedgerTab() {
         launchApp(aiEnabled = false)
-        tab("家庭")
-        click("创建家庭账本")
-        waitFor("家庭账本已创建")
-        click("家庭账本")
-        waitFor("家庭账本也只在本机")
+        compose.tab("家庭")
+        compose.click("创建家庭账本")
+        compose.waitFor("家庭账本已创建")
+        compose.click("家庭账本")
+        compose.waitFor("家庭账本也只在本机")
         compose.onNode(hasText("家庭账本") and hasClickAction()).assertIsSelected()
     }
 
@@ -121,13 +99,13 @@ class LedgerJobsTest {
         compose.onNodeWithText("本月可用结余").performClick()
         compose.onNodeWithText("计划收入（元）").performTextInput("-100")
         compose.onNodeWithText("月预算（元）").performTextInput("3000")
-        click("保存")
-        waitFor("计划收入和支出预算不能为负数")
+        compose.click("保存")
+        compose.waitFor("计划收入和支出预算不能为负数")
         compose.onNodeWithText("尚未设置本月支出预算").assertExists()
         compose.onNodeWithText("计划收入（元）").performTextReplacement("8000")
         compose.onNodeWithText("每月重复").performClick()
-        click("保存")
-        waitFor("距离月预算还有 ¥ 3,000.00")
+        compose.click("保存")
+        compose.waitFor("距离月预算还有 ¥ 3,000.00")
         compose.onNodeWithText("本月计划收入").assertExists()
         compose.onNodeWithText("¥ 8,000.00").assertExists()
         compose.onNodeWithText("本月可用结余").performClick()
@@ -137,12 +115,12 @@ class LedgerJobsTest {
     @Test
     fun deletingAllDataLeavesAnEmptyPersonalLedger() {
         launchApp(aiEnabled = false)
-        record()
-        tab("我的")
-        click("删除全部本地数据")
-        click("确认删除")
-        waitFor("全部本地数据已清空")
-        tab("账本")
+        compose.recordLunch()
+        compose.tab("我的")
+        compose.click("删除全部本地数据")
+        compose.click("确认删除")
+        compose.waitFor("全部本地数据已清空")
+        compose.tab("账本")
         compose.waitUntil(5_000) {
             compose.onAllNodes(hasText("个人账本") and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
         }

@@ -3,16 +3,12 @@ package com.milavio.jizhang
 import android.Manifest
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
-import com.milavio.jizhang.stubs.backend.BackendStandIn
 import com.milavio.jizhang.stubs.device.Microphone
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,18 +21,10 @@ class VoiceInputTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val backend = BackendStandIn()
+    @get:Rule
+    val backendRule = BackendRule()
 
-    @Before
-    fun pointAtBackend() {
-        System.setProperty("milavio.backend.host", backend.start())
-    }
-
-    @After
-    fun stopBackend() {
-        System.clearProperty("milavio.backend.host")
-        backend.close()
-    }
+    private val backend get() = backendRule.backend
 
     private fun grantMicrophone() =
         shadowOf(ApplicationProvider.getApplicationContext<MilaVioApplication>())
@@ -65,17 +53,13 @@ class VoiceInputTest {
         }
     }
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun heldSentenceIsRecognisedAndGivesTheConfirmSheet() {
         grantMicrophone()
         Microphone.hear("今天午饭花了36元")
         launchApp()
         hold(1_200)
-        waitForText("确认这笔账")
+        compose.waitFor("确认这笔账", substring = true)
         compose.onNodeWithText("-¥ 36.00", useUnmergedTree = true).assertExists()
     }
 
@@ -85,7 +69,7 @@ class VoiceInputTest {
         Microphone.hear("今天午饭花了36元")
         launchApp()
         hold(100)
-        waitForText("说话时间太短")
+        compose.waitFor("说话时间太短", substring = true)
 
         Microphone.hear("今天午饭花了36元")
         hold(1_200, dragUp = 400f)
@@ -99,7 +83,7 @@ class VoiceInputTest {
     fun missingPermissionIsRequested() {
         val scenario = launchApp()
         hold(100)
-        waitForText("需要麦克风权限才能语音输入")
+        compose.waitFor("需要麦克风权限才能语音输入", substring = true)
         scenario.onActivity {
             assertEquals(
                 listOf(Manifest.permission.RECORD_AUDIO),
@@ -115,7 +99,7 @@ class VoiceInputTest {
         Microphone.hear("今天午饭花了36元")
         launchApp()
         hold(1_200)
-        waitForText("语音服务已关闭，未返回识别结果")
+        compose.waitFor("语音服务已关闭，未返回识别结果", substring = true)
         compose.onNodeWithText("确认这笔账").assertDoesNotExist()
     }
 }

@@ -36,7 +36,7 @@ class BackupRestoreTest {
         val backup = files.newFile("milavio-backup.mvbak")
         compose.recordLunch()
 
-        compose.onNodeWithContentDescription("我的", useUnmergedTree = true).performClick()
+        compose.tab("我的")
         compose.click("备份数据")
         password("12345")
         compose.onNodeWithText("创建加密备份").assertIsNotEnabled()

@@ -4,9 +4,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import com.milavio.jizhang.stubs.device.Phone
 import java.io.File
 import java.nio.charset.Charset
@@ -57,7 +55,7 @@ class BillImportTest {
             )
         }
         fun preview(file: File) {
-            compose.onNodeWithContentDescription("我的", useUnmergedTree = true).performClick()
+            compose.tab("我的")
             compose.click("导入官方账单")
             compose.click("选择账单文件")
             phone.pick(file.path)

@@ -1,13 +1,10 @@
 package com.milavio.jizhang
 
 import android.Manifest
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
-import com.milavio.jizhang.stubs.device.Microphone
+import com.milavio.jizhang.stubs.device.Phone
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -30,35 +27,10 @@ class VoiceInputTest {
         shadowOf(ApplicationProvider.getApplicationContext<MilaVioApplication>())
             .grantPermissions(Manifest.permission.RECORD_AUDIO)
 
-    /**
-     * Holds the talk button for [millis] of real time while the capture runs, moving the finger
-     * up by [dragUp] pixels before letting go. The label changes while held, so the press goes
-     * through the root at the button's centre.
-     */
-    private fun hold(millis: Long, dragUp: Float = 0f) {
-        val button = compose.onNodeWithText("按住说话").fetchSemanticsNode().boundsInRoot.center
-        compose.onRoot().performTouchInput { down(button) }
-        pass(millis)
-        compose.onRoot().performTouchInput {
-            if (dragUp > 0f) moveBy(Offset(0f, -dragUp))
-            up()
-        }
-    }
-
-    private fun pass(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            compose.waitForIdle()
-        }
-    }
-
     @Test
     fun heldSentenceIsRecognisedAndGivesTheConfirmSheet() {
         grantMicrophone()
-        Microphone.hear("今天午饭花了36元")
-        launchApp()
-        hold(1_200)
+        Phone(compose, launchApp()).hold("按住说话", 1_200, "今天午饭花了36元", cancel = false)
         compose.waitFor("确认这笔账", substring = true)
         compose.onNodeWithText("-¥ 36.00", useUnmergedTree = true).assertExists()
     }
@@ -66,15 +38,13 @@ class VoiceInputTest {
     @Test
     fun tooShortAndDragUpAreNotSent() {
         grantMicrophone()
-        Microphone.hear("今天午饭花了36元")
-        launchApp()
-        hold(100)
+        val phone = Phone(compose, launchApp())
+        phone.hold("按住说话", 100, "今天午饭花了36元", cancel = false)
         compose.waitFor("说话时间太短", substring = true)
 
-        Microphone.hear("今天午饭花了36元")
-        hold(1_200, dragUp = 400f)
+        phone.hold("按住说话", 1_200, "今天午饭花了36元", cancel = true)
         compose.onNodeWithText("按住说话").assertExists()
-        pass(500)
+        phone.pass(500)
         compose.onNodeWithText("确认这笔账").assertDoesNotExist()
         compose.onNodeWithText("今天午饭花了36元").assertDoesNotExist()
     }
@@ -82,7 +52,7 @@ class VoiceInputTest {
     @Test
     fun missingPermissionIsRequested() {
         val scenario = launchApp()
-        hold(100)
+        Phone(compose, scenario).hold("按住说话", 100, null, cancel = false)
         compose.waitFor("需要麦克风权限才能语音输入", substring = true)
         scenario.onActivity {
             assertEquals(
@@ -96,9 +66,7 @@ class VoiceInputTest {
     fun serverClosingWithoutAFinalTextIsAnError() {
         grantMicrophone()
         backend.asrClosesWithoutFinal = true
-        Microphone.hear("今天午饭花了36元")
-        launchApp()
-        hold(1_200)
+        Phone(compose, launchApp()).hold("按住说话", 1_200, "今天午饭花了36元", cancel = false)
         compose.waitFor("语音服务已关闭，未返回识别结果", substring = true)
         compose.onNodeWithText("确认这笔账").assertDoesNotExist()
     }

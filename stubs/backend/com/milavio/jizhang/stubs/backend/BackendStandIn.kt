@@ -32,10 +32,10 @@ import okio.ByteString
 
 /**
  * Speech as the device stand-in's microphone carries it: one 16-bit sample per UTF-8 byte of the
- * sentence (value 1..255), after leadingSilenceSamples zero samples.
+ * sentence (value 1..255).
  */
-fun speechSamples(sentence: String, leadingSilenceSamples: Int = 0): ShortArray =
-    ShortArray(leadingSilenceSamples) + sentence.toByteArray(Charsets.UTF_8).map { (it.toInt() and 0xFF).toShort() }
+fun speechSamples(sentence: String): ShortArray =
+    sentence.toByteArray(Charsets.UTF_8).map { (it.toInt() and 0xFF).toShort() }.toShortArray()
 
 class BackendStandIn : Closeable {
     private val server = MockWebServer()

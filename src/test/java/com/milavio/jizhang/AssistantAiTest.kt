@@ -1,5 +1,6 @@
 package com.milavio.jizhang
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,12 +25,15 @@ class AssistantAiTest {
 
     private val backend get() = backendRule.backend
 
+    // The start command's screen size, where the answer lands below the cards unless the list follows it.
     @Test
+    @Config(qualifiers = "w320dp-h800dp")
     fun questionGetsTheBackendsAnswerAndAFalseWriteClaimIsReplaced() {
         launchApp()
         compose.onNodeWithText("问消费").performClick()
         compose.waitFor("关于「我本月餐饮超了多少？」：本月实际收入 0.00 元，支出 0.00 元", substring = true)
-        compose.onNodeWithText("千问远程处理 · 对话不写入账本").assertExists()
+        compose.onNodeWithText("关于「我本月餐饮超了多少？」", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("千问远程处理 · 对话不写入账本").assertIsDisplayed()
         assertTrue(backend.chatRequests.single().contains("我本月餐饮超了多少？"))
 
         compose.send("为什么说已记账？")

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,11 +34,13 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.milavio.jizhang.MainActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
@@ -57,27 +60,38 @@ class Phone(private val compose: ComposeTestRule, private var scenario: Activity
             return current
         }
 
-    /** The windows' texts, descriptions and tags in order, then the toast and the intents sent since last asked. */
+    /** Once the activity is finishing or gone, the app is closed until [restart]. */
+    private val closed get() = scenario.state == Lifecycle.State.DESTROYED || activity.isFinishing
+
+    /**
+     * The windows' texts, descriptions and tags in order, with the states of switches, checkboxes
+     * and selectable items, or "app closed"; then the toast and the intents sent since last asked.
+     */
     fun screen(): String = buildString {
         pass(0)
-        windows(unmerged = true).forEachIndexed { index, window ->
+        if (closed) appendLine("app closed")
+        else windows(unmerged = true).forEachIndexed { index, window ->
             if (index > 0) appendLine("--- window ${index + 1}")
             print(window, 0)
         }
         if (ShadowToast.shownToastCount() > toastsSeen) appendLine("toast: ${ShadowToast.getTextOfLatestToast()}")
         toastsSeen = ShadowToast.shownToastCount()
-        val intents = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList()
+        val intents = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
         intents.asReversed().forEach { appendLine("intent: ${it.action} ${it.data}") }
     }.trimEnd()
 
-    /** Clicks the first node showing or described by [text], in the topmost window that has one. */
+    /**
+     * Clicks the first node showing or described by [text], in the topmost window that has one; a
+     * label with no click action of its own stands for the switch, checkbox or button beside it.
+     */
     fun tap(text: String) {
-        val node = find(text)
-        runCatching { node.performScrollTo() }
+        val label = find(text)
+        runCatching { label.performScrollTo() }
         // A sheet that shows only part of itself is pulled up first, as a finger would.
-        if (!shown(node)) first(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand))?.performSemanticsAction(SemanticsActions.Expand)
+        if (!shown(label)) first(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand))?.performSemanticsAction(SemanticsActions.Expand)
+        val target = label.fetchSemanticsNode().let { if (SemanticsActions.OnClick in it.config) it else control(it) ?: it }
+        val node = interaction(target)
         // The touch lands on whatever is drawn over the node's centre, as on the phone.
-        val target = node.fetchSemanticsNode()
         val window = flatten(generateSequence(target) { it.parent }.last())
         val cover = window.drop(window.indexOfFirst { it.id == target.id } + flatten(target).size)
             .firstOrNull { it.boundsInRoot.contains(target.boundsInRoot.center) }
@@ -150,7 +164,7 @@ class Phone(private val compose: ComposeTestRule, private var scenario: Activity
         compose.waitForIdle()
     }
 
-    /** Closes the app and launches it again; its files and preferences stay. */
+    /** Closes the app, if still open, and launches it again; its files and preferences stay. */
     fun restart() {
         scenario.close()
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -179,6 +193,8 @@ class Phone(private val compose: ComposeTestRule, private var scenario: Activity
             config.getOrNull(SemanticsProperties.EditableText)?.let { "[$it]" },
             config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(prefix = "(", postfix = ")"),
             config.getOrNull(SemanticsProperties.TestTag)?.let { "#$it" },
+            config.getOrNull(SemanticsProperties.ToggleableState)?.let { "(${it.name.lowercase()})" },
+            "(selected)".takeIf { config.getOrNull(SemanticsProperties.Selected) == true },
         )
         if (shown.isNotEmpty()) appendLine("  ".repeat(depth) + shown.joinToString(" ") + if (off) " (disabled)" else "")
         node.children.forEach { print(it, if (shown.isEmpty()) depth else depth + 1, off) }
@@ -192,6 +208,11 @@ class Phone(private val compose: ComposeTestRule, private var scenario: Activity
         compose.onAllNodes(isRoot(), unmerged).fetchSemanticsNodes(atLeastOneRootRequired = false)
 
     private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::flatten)
+
+    /** The switch, checkbox or button in the nearest node around [node] that holds one. */
+    private fun control(node: SemanticsNode): SemanticsNode? = generateSequence(node.parent) { it.parent }.firstNotNullOfOrNull { around ->
+        flatten(around).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) in setOf(Role.Switch, Role.Checkbox, Role.Button) }
+    }
 
     /** The nodes matching [matcher] in the topmost window that has any. */
     private fun topmost(matcher: SemanticsMatcher): List<SemanticsNode> =

@@ -82,7 +82,8 @@ class Phone(private val compose: ComposeTestRule, private var scenario: Activity
 
     /**
      * Clicks the first node showing or described by [text], in the topmost window that has one; a
-     * label with no click action of its own stands for the switch, checkbox or button beside it.
+     * label with no click action of its own stands for the switch, checkbox or button beside it in
+     * its card's row, and with none there the touch lands on the label itself.
      */
     fun tap(text: String) {
         val label = find(text)
@@ -209,9 +210,10 @@ class Phone(private val compose: ComposeTestRule, private var scenario: Activity
 
     private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::flatten)
 
-    /** The switch, checkbox or button in the nearest node around [node] that holds one. */
-    private fun control(node: SemanticsNode): SemanticsNode? = generateSequence(node.parent) { it.parent }.firstNotNullOfOrNull { around ->
-        flatten(around).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) in setOf(Role.Switch, Role.Checkbox, Role.Button) }
+    /** The switch, checkbox or button in the node around [node], its card, level with it in its row. */
+    private fun control(node: SemanticsNode): SemanticsNode? = node.parent?.let(::flatten)?.firstOrNull {
+        it.config.getOrNull(SemanticsProperties.Role) in setOf(Role.Switch, Role.Checkbox, Role.Button) &&
+            it.boundsInRoot.top < node.boundsInRoot.bottom && node.boundsInRoot.top < it.boundsInRoot.bottom
     }
 
     /** The nodes matching [matcher] in the topmost window that has any. */
@@ -224,20 +226,21 @@ class Phone(private val compose: ComposeTestRule, private var scenario: Activity
     private fun interaction(node: SemanticsNode) = compose.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id })
 
     /**
-     * In the topmost window with a match: clickable nodes before others, exact text before substring;
-     * scrolls a list to bring one into view.
+     * Exact text, on screen or scrolled into view in a list, before substring; within each, in the
+     * topmost window with a match, clickable nodes before others.
      */
     private fun find(text: String): SemanticsNodeInteraction {
         val exact = hasText(text) or hasContentDescription(text)
         val part = hasText(text, substring = true) or hasContentDescription(text, substring = true)
-        val matchers = listOf(exact and hasClickAction(), part and hasClickAction(), exact, part)
-        fun found() = windows(unmerged = false).asReversed().firstNotNullOfOrNull { window ->
-            val nodes = flatten(window)
-            matchers.firstNotNullOfOrNull { matcher -> nodes.firstOrNull(matcher::matches) }
-        }?.let(::interaction)
-        found()?.let { return it }
-        for (list in topmost(hasScrollToNodeAction())) {
-            if (runCatching { interaction(list).performScrollToNode(part) }.isSuccess) found()?.let { return it }
+        for (match in listOf(exact, part)) {
+            fun found() = windows(unmerged = false).asReversed().firstNotNullOfOrNull { window ->
+                val nodes = flatten(window)
+                listOf(match and hasClickAction(), match).firstNotNullOfOrNull { matcher -> nodes.firstOrNull(matcher::matches) }
+            }?.let(::interaction)
+            found()?.let { return it }
+            for (list in topmost(hasScrollToNodeAction())) {
+                if (runCatching { interaction(list).performScrollToNode(match) }.isSuccess) found()?.let { return it }
+            }
         }
         error("nothing on screen shows \"$text\"")
     }

@@ -3,6 +3,7 @@ package com.milavio.jizhang
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.milavio.jizhang.data.FinanceRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class LedgerViewModel @Inject constructor(
     repository: FinanceRepository
 ) : ViewModel() {

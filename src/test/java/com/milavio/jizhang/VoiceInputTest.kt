@@ -1,8 +1,10 @@
 package com.milavio.jizhang
 
 import android.Manifest
+import android.media.AudioRecord
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.milavio.jizhang.stubs.device.Phone
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 
 /** Job 5: hold to talk, through the microphone and backend stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +50,19 @@ class VoiceInputTest {
         phone.pass(500)
         compose.onNodeWithText("确认这笔账").assertDoesNotExist()
         compose.onNodeWithText("今天午饭花了36元").assertDoesNotExist()
+    }
+
+    @Test
+    fun recorderErrorFailsTheSession() {
+        grantMicrophone()
+        launchApp()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) =
+                AudioRecord.ERROR_INVALID_OPERATION.also { Thread.sleep(50) }
+        })
+        compose.onNodeWithText("按住说话").performTouchInput { down(center) }
+        compose.waitFor("录音采集失败，请重试")
+        compose.onNodeWithText("松开发送，上滑取消").performTouchInput { up() }
     }
 
     @Test

@@ -84,8 +84,9 @@ object AppModule {
 
     /**
      * The JVM system property milavio.backend.host (host:port) points both backend addresses at
-     * another server, such as the stand-in on this machine; without it the constants stand.
+     * another server, such as the stand-in on this machine, over plain HTTP and WebSocket; without it
+     * the constants stand.
      */
     private fun backendUrl(url: String): String =
-        System.getProperty("milavio.backend.host")?.let { url.replaceFirst(Regex("//[^/]+/"), "//$it/") } ?: url
+        System.getProperty("milavio.backend.host")?.let { url.replaceFirst(Regex("s?://[^/]+/"), "://$it/") } ?: url
 }

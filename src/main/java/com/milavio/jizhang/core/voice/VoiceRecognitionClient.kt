@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -252,11 +253,14 @@ class VoiceRecognitionClient @Inject constructor(
             val buffer = ByteArray(FRAME_BYTES)
             try {
                 record.startRecording()
-                while (running.get()) {
+                // running is shared with the next session, so the loop also ends once this job is
+                // cancelled when its session stops.
+                while (running.get() && isActive) {
                     val read = record.read(buffer, 0, FRAME_BYTES)
-                    // Zero or negative reads (error codes) are skipped. The loop only ends when
-                    // running is cleared or a send fails.
-                    if (read <= 0) continue
+                    // Zero reads are skipped; a negative read (an error code) fails the session
+                    // through the catch below, unless the session has already stopped.
+                    if (read < 0) error("录音采集失败，请重试")
+                    if (read == 0) continue
                     val audio = buffer.toByteString(0, read)
                     var sendFailed = false
                     synchronized(sessionLock) {

@@ -97,6 +97,7 @@ import com.milavio.jizhang.ui.theme.skyBlueSoft
 import com.milavio.jizhang.ui.theme.warmYellowSoft
 
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -169,7 +170,11 @@ fun AssistantScreen(
                     style = MaterialTheme.typography.labelSmall
                 )
                 Text(
-                    text = "早上好",
+                    text = when (Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) {
+                        in 5..11 -> "早上好"
+                        in 12..17 -> "下午好"
+                        else -> "晚上好"
+                    },
                     color = ink,
                     style = MaterialTheme.typography.headlineMedium
                 )

@@ -169,8 +169,8 @@ fun OnboardingScreen(
                 }
             },
             modifier = Modifier
-                .fillMaxWidth()
                 .widthIn(max = 520.dp)
+                .fillMaxWidth()
                 .height(56.dp)
                 .padding(bottom = 4.dp),
             shape = RoundedCornerShape(18.dp),

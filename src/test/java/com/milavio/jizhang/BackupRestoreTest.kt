@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 11: an encrypted backup saved through the system picker, restored with its password only. */
+/** An encrypted backup saved through the system picker, restored with its password only. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class BackupRestoreTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 10: bill import from an Alipay (GBK) or WeChat Pay (UTF-8) CSV export picked on the phone. */
+/** Bill import from an Alipay (GBK) or WeChat Pay (UTF-8) CSV export picked on the phone. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class BillImportTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: privacy consent on first launch. */
+/** Privacy consent on first launch. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyConsentTest {
     @get:Rule

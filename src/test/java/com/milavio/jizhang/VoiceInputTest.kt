@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 
-/** Job 5: hold to talk, through the microphone and backend stand-ins. */
+/** Hold to talk, through the microphone and backend stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceInputTest {
     @get:Rule

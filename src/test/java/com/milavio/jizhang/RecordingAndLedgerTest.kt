@@ -19,10 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 3, 6, 7, 8, 9 and 12: recording, the ledger, insights, family, monthly settings, delete all. */
+/** Recording, the ledger, insights, family, monthly settings, delete all. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
-class LedgerJobsTest {
+class RecordingAndLedgerTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 

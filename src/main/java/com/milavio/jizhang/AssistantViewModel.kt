@@ -12,6 +12,7 @@ import com.milavio.jizhang.core.voice.VoiceRecognitionState
 import com.milavio.jizhang.data.AssistantRepository
 import com.milavio.jizhang.data.FinanceRepository
 import com.milavio.jizhang.data.NaturalLanguageTransactionParser
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -20,14 +21,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AssistantViewModel @Inject constructor(
-    financeRepository: FinanceRepository,
+    private val financeRepository: FinanceRepository,
     private val assistantRepository: AssistantRepository,
     private val preferences: AppPreferences,
     private val voiceClient: VoiceRecognitionClient,
 ) : ViewModel() {
-    private val repository = financeRepository
-
     private val mutableState = MutableStateFlow(AssistantUiState())
 
     val state: StateFlow<AssistantUiState> = mutableState.asStateFlow()
@@ -36,7 +36,7 @@ class AssistantViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            repository.snapshot().collect { snapshot ->
+            financeRepository.snapshot().collect { snapshot ->
                 update { it.copy(snapshot = snapshot) }
             }
         }
@@ -162,7 +162,7 @@ class AssistantViewModel @Inject constructor(
         if (state.value.savingCandidate) return
         update { it.copy(savingCandidate = true, userMessage = null) }
         viewModelScope.launch {
-            runCatching { repository.addCandidate(candidate) }
+            runCatching { financeRepository.addCandidate(candidate) }
                 .onSuccess { insertedId ->
                     if (insertedId <= 0L) {
                         reportCandidateSaveFailure()

@@ -425,7 +425,7 @@ class VoiceRecognitionClient @Inject constructor(
         }
 
         private fun completeSession(socket: WebSocket, text: String) {
-            val became = synchronized(sessionLock) {
+            val completed = synchronized(sessionLock) {
                 if (sessionId != activeSessionId || terminal) return@synchronized false
                 terminal = true
                 opened = false
@@ -434,7 +434,7 @@ class VoiceRecognitionClient @Inject constructor(
                 webSocket = null
                 true
             }
-            if (!became) return
+            if (!completed) return
             connectionTimeoutJob?.cancel()
             stopCaptureAndRelease()
             _state.value = VoiceRecognitionState.Final(text)

@@ -666,10 +666,9 @@ private fun TransactionConfirmSheet(
     onDismiss: () -> Unit,
     onConfirm: (Boolean) -> Unit
 ) {
-    // This local shadows the remember function. The initializer call still resolves to the
-    // function because the property is not in scope yet. It defaults to true and resets each time
-    // the sheet enters composition.
-    var remember by remember { mutableStateOf(true) }
+    // Whether to remember the category habit. It defaults to true and resets each time the sheet
+    // enters composition.
+    var rememberHabit by remember { mutableStateOf(true) }
     val isIncome = candidate.type == TransactionType.INCOME
     ModalBottomSheet(
         onDismissRequest = { if (!confirming) onDismiss() },
@@ -716,7 +715,7 @@ private fun TransactionConfirmSheet(
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { remember = !remember },
+                    .clickable { rememberHabit = !rememberHabit },
                 shape = RoundedCornerShape(14.dp),
                 color = forestSoft
             ) {
@@ -724,7 +723,7 @@ private fun TransactionConfirmSheet(
                     modifier = Modifier.padding(14.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Checkbox(checked = remember, onCheckedChange = { remember = it })
+                    Checkbox(checked = rememberHabit, onCheckedChange = { rememberHabit = it })
                     Column {
                         Text("记住这个分类习惯", style = MaterialTheme.typography.titleSmall)
                         Text("只作用于个人账本，可随时删除", color = muted, style = MaterialTheme.typography.labelSmall)
@@ -740,7 +739,7 @@ private fun TransactionConfirmSheet(
                     enabled = !confirming
                 ) { Text("再看看") }
                 Button(
-                    onClick = { onConfirm(remember) },
+                    onClick = { onConfirm(rememberHabit) },
                     modifier = Modifier.weight(1f),
                     enabled = !confirming
                 ) {

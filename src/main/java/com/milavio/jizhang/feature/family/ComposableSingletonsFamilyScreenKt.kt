@@ -57,7 +57,7 @@ internal object ComposableSingletonsFamilyScreenKt {
    * 7dp spacer separates the plus icon from the label.
    */
   val createButtonLambda: @Composable RowScope.() -> Unit = {
-    Icon(androidx.compose.material.icons.Icons.Outlined.Add, contentDescription = null)
+    Icon(Icons.Outlined.Add, contentDescription = null)
     Spacer(Modifier.size(7.dp))
     Text("创建家庭账本")
   }

@@ -76,9 +76,8 @@ fun OnboardingScreen(
     var persona by rememberSaveable { mutableStateOf(Persona.LIGHT) }
     // The pager always opens on the AI step. The page index itself is kept only by
     // rememberPagerState, not by the saved choices above.
-    val initialPage = 0
     val pagerState = rememberPagerState(
-        initialPage = initialPage,
+        initialPage = 0,
         pageCount = { ONBOARDING_PAGE_COUNT },
     )
     val pageScope = rememberCoroutineScope()
@@ -142,10 +141,7 @@ fun OnboardingScreen(
             horizontalArrangement = Arrangement.spacedBy(7.dp),
             modifier = Modifier.padding(bottom = 18.dp),
         ) {
-            // The dot count is written as 2 here rather than ONBOARDING_PAGE_COUNT, so changing
-            // the page count also means changing this number, or the dots will no longer match the
-            // pages.
-            repeat(2) {
+            repeat(ONBOARDING_PAGE_COUNT) {
                 Box(
                     Modifier
                         .size(if (it == pagerState.currentPage) 22.dp else 7.dp, 7.dp)
